@@ -1,0 +1,3 @@
+package com.eltenix.aidl;
+
+parcelable Eltenix;

@@ -1,0 +1,7 @@
+package com.eltenix.aidl;
+
+import com.eltenix.aidl.Eltenix;
+
+interface IEltenixInterface {
+    Eltenix getEltenix();
+}
