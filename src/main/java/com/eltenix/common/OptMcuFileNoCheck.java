@@ -83,10 +83,9 @@ public class OptMcuFileNoCheck {
             buffer = new byte[MCU_PACKET_SIZE];
             i = instream.read(buffer);
             Log.i(TAG, "buffer===" + XUtils.ByteArrToHex(buffer));
-            mbyteArraystream.write(buffer);
             while (i != -1) {
+                mbyteArraystream.write(buffer, 0, i);
                 i = instream.read(buffer);
-                mbyteArraystream.write(buffer);
             }
 
             instream.close();

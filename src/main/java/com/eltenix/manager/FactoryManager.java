@@ -105,9 +105,9 @@ public class FactoryManager {
     public byte getUsbMode() {
         UsbController usbController = new UsbController();
         if (usbController.getUsbMode() == UsbController.UsbMode.eUSB_MODE_DEVICE) {
-            globaldataManager.setUsbMode((byte) (1));
-        } else {
             globaldataManager.setUsbMode((byte) (0));
+        } else {
+            globaldataManager.setUsbMode((byte) (1));
         }
         return globaldataManager.getUsbMode();
     }

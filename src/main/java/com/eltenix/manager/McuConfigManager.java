@@ -126,12 +126,9 @@ public class McuConfigManager {
         count = count + (bytes[1] & 0xff);
         Log.e(TAG, "doExcuteConfigInfo count==" + count + "maxPackageCount-1==" + (maxPackageCount - 1));
         // The next index is requested only while it is below maxPackageCount, so with 300 packages
-        // the last request is index 299. Receiving the last index returns before the listener
-        // call, so that package is not passed on.
+        // the last request is index 299. Every package, the last included, is passed on.
         if (count + 1 <= maxPackageCount - 1) {
             getMcuConfigNumber(count + 1);
-        } else {
-            return;
         }
         // Each package carries a 2-byte big-endian index followed by exactly 128 data bytes;
         // shorter input makes the copy throw.

@@ -154,6 +154,7 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 			p = Runtime.getRuntime().exec("sh");
 			os = new DataOutputStream(p.getOutputStream());
 			os.writeBytes(path);
+			os.flush();
 
 			bufferedReader1 = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			bufferedReader2 = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -176,8 +177,6 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 			}
 			bufferedReader1.close();
 			bufferedReader2.close();
-
-			os.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -245,16 +244,8 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 
 	@Override
 	public void notifyConfigReceivePackage(final int index, final byte[] bytes) {
-		// Each package is written on its own new thread, so write order across packages depends on
-		// thread scheduling.
-		new Thread() {
-			@Override
-			public void run() {
-				super.run();
-				wirteConfigToUSB(bytes);
-
-			}
-		}.start();
+		// Written in the order the packages arrive.
+		wirteConfigToUSB(bytes);
 
 		Message msg = handler.obtainMessage();
 		msg.what = UI_MSG_RECIE_MCU_CONFIG_PACKAGE;
