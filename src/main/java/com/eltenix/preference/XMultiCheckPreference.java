@@ -131,10 +131,11 @@ public class XMultiCheckPreference extends Preference implements
 			mSummary = tvSummary;
 		}
 
-		// Each bind appends a fresh set of checkboxes to the container and to mListCheckBox; the
-		// list is never cleared, so a second bind leaves stale boxes in it.
+		// Each bind replaces the checkboxes in the container and in mListCheckBox with its own.
 		LinearLayout ll = (LinearLayout) view.findViewById(android.R.id.custom);
 		if (ll != null) {
+			ll.removeAllViews();
+			mListCheckBox.clear();
 			if (mEntries == null) {
 				ll.setVisibility(View.GONE);
 			} else {
@@ -181,7 +182,7 @@ public class XMultiCheckPreference extends Preference implements
 	private TextView mSummary;
 
 	/**
-	 * Text is only shown once bound; a summary set earlier or a null summary is dropped.
+	 * A summary set before the bind is kept for it; once bound, a null summary is dropped.
 	 */
 	public void setSummary(CharSequence summary) {
 		if (mSummary != null) {
@@ -189,6 +190,8 @@ public class XMultiCheckPreference extends Preference implements
 				mSummary.setText(summary);
 				mSummary.invalidate();
 			}
+		} else {
+			super.setSummary(summary);
 		}
 	}
 
@@ -199,11 +202,8 @@ public class XMultiCheckPreference extends Preference implements
 		if (vals == null) {
 			return;
 		}
-		// An empty set leaves boxes untouched, so clearing the set does not uncheck visible boxes.
-		if (vals.size() > 0) {
-			for (CheckBox checkBox : mListCheckBox) {
-				checkBox.setChecked(vals.contains(checkBox.getId()));
-			}
+		for (CheckBox checkBox : mListCheckBox) {
+			checkBox.setChecked(vals.contains(checkBox.getId()));
 		}
 	}
 

@@ -118,8 +118,8 @@ public class XRadioPreference extends Preference {
       if (mEntries == null) {
         ll.setVisibility(View.GONE);
       } else {
-        // A new group is added on every bind, so repeated binds append further groups to the same
-        // container.
+        // Each bind replaces the container's group with its own.
+        ll.removeAllViews();
         RadioGroup group = new RadioGroup(getContext());
         group.setOrientation(RadioGroup.HORIZONTAL);
         for (int i = 0; i < mEntries.length; i++) {
@@ -156,15 +156,14 @@ public class XRadioPreference extends Preference {
  }
 
   /**
-   * Null, or a call before binding, is remembered and applied at the next bind.
+   * Remembered for the next bind; a bound row also shows a non-null summary at once.
    */
   public void setSummary(CharSequence summary) {
     if (summary != null && mtvSummary != null) {
       mtvSummary.setText(summary);
       mtvSummary.invalidate();
-    } else {
-      defultStringSum = summary;
     }
+    defultStringSum = summary;
   }
 
   private CharSequence defultStringSum;

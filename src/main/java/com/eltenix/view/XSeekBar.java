@@ -72,9 +72,8 @@ public class XSeekBar extends LinearLayout {
                     // 5 displays 15.
                     setProgress(progress+iMin);
                     if (mListener != null) {
-                        // The listener receives the raw bar offset, not the iMin-based value shown
-                        // in the label.
-                        mListener.onProgressChanged(XSeekBar.this, progress);
+                        // The listener receives the value shown in the label.
+                        mListener.onProgressChanged(XSeekBar.this, progress + iMin);
                     }
                 }
             }
