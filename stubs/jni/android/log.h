@@ -24,7 +24,7 @@ static inline int __android_log_print(int prio, const char *tag, const char *fmt
 {
     static const char letters[] = "??VDIWEFS";
     va_list ap;
-    int n = fprintf(stderr, "%c/%s: ", letters[prio & 7], tag);
+    int n = fprintf(stderr, "%c/%s: ", letters[(unsigned) prio <= ANDROID_LOG_SILENT ? prio : 0], tag);
     va_start(ap, fmt);
     n += vfprintf(stderr, fmt, ap);
     va_end(ap);
