@@ -67,7 +67,7 @@ public class OptMcuFileNoCheck {
         Log.i(TAG, "mpackageCount===" + mpackageCount);
     }
 
-    // Reads the file in 128-byte packets; returns the packet count, -1 if too many, -2 if not packet-aligned
+    // Reads the file in 128-byte packets; returns the packet count, -1 if unreadable or too many, -2 if not packet-aligned
     private int McugradePackageCount() {
 
         if (mfile == null) {
@@ -94,9 +94,11 @@ public class OptMcuFileNoCheck {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             mbyteArraystream = null;
+            return -1;
         } catch (IOException e) {
             e.printStackTrace();
             mbyteArraystream = null;
+            return -1;
         }
 
         Log.i(TAG, "mbyteArraystream.size()===" + mbyteArraystream.size());

@@ -202,9 +202,10 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 			Log.i(TAG, "savePath==" + savePath);
 			File file = new File(savePath);
 			Log.i(TAG, "saveConfigPath file==" + file.exists());
-			// FileOutputStream truncates an existing file, so each read starts a fresh config.bin.
-			// If opening fails, the MCU request is still sent and packages are dropped because
-			// outputStream stays null.
+			// A stream left from an earlier read is closed first. FileOutputStream truncates an
+			// existing file, so each read starts a fresh config.bin; if opening fails, nothing is
+			// requested from the MCU.
+			release();
 			if (!file.exists()) {
 
 				file.createNewFile();
@@ -214,8 +215,10 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i(TAG, "FileNotFoundException" + e);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		mcuConfigManager.requestGetConfig();

@@ -78,21 +78,22 @@ public class XExpandPreference extends Preference {
 
 
         // The row layout is expected to provide a view with android.R.id.extractArea; without it
-        // the click listener below has no view to toggle.
+        // a click only flips the state.
         View viewExpand = view.findViewById(android.R.id.extractArea);
         if (viewExpand != null) {
             viewExpand.setVisibility(mExpand ? View.VISIBLE : View.GONE);
             this.mExpandView = viewExpand;
         }
-        // The listener is reinstalled on every bind and reads mExpandView, so a click before any
-        // bind that found the extract area dereferences null.
+        // The listener is reinstalled on every bind and toggles the last extract area found.
         setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
                 // Toggled state survives rebinding because onBindView reapplies mExpand to the new
                 // view.
                 mExpand = !mExpand;
-                mExpandView.setVisibility(mExpand ? View.VISIBLE : View.GONE);
+                if (mExpandView != null) {
+                    mExpandView.setVisibility(mExpand ? View.VISIBLE : View.GONE);
+                }
                 return true;
             }
         });

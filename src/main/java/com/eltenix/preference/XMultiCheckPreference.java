@@ -73,8 +73,8 @@ public class XMultiCheckPreference extends Preference implements
 			int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		mContext = context;
-		// Dimensions are converted from pixels to dip so setTextSize and setWidth receive unit
-		// values matching the attribute's dip intent.
+		// Text sizes are converted from pixels to dip for setTextSize; the entry width stays in
+		// pixels for setWidth.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.XMultiCheckPreference, defStyleAttr, 0);
 		mTitleColor = typedArray.getColor(
@@ -99,9 +99,8 @@ public class XMultiCheckPreference extends Preference implements
 				.getInt(R.styleable.XMultiCheckPreference_DefaultValue, 0);
 		mScale = typedArray.getFloat(
 				R.styleable.XMultiCheckPreference_Scale, 1f);
-		mEntryWidth = DPIXUtils.px2dip(context, typedArray
-				.getDimensionPixelSize(
-						R.styleable.XMultiCheckPreference_EntryWidth, 0));
+		mEntryWidth = typedArray.getDimensionPixelSize(
+				R.styleable.XMultiCheckPreference_EntryWidth, 0);
 		Log.w(TAG, "mEntries:" + mEntries + " ,mEntryValues:" + mEntryValues);
 		typedArray.recycle();
 
@@ -182,7 +181,7 @@ public class XMultiCheckPreference extends Preference implements
 	private TextView mSummary;
 
 	/**
-	 * A summary set before the bind is kept for it; once bound, a null summary is dropped.
+	 * Kept for every later bind; a bound row also shows a non-null summary at once.
 	 */
 	public void setSummary(CharSequence summary) {
 		if (mSummary != null) {
@@ -190,9 +189,8 @@ public class XMultiCheckPreference extends Preference implements
 				mSummary.setText(summary);
 				mSummary.invalidate();
 			}
-		} else {
-			super.setSummary(summary);
 		}
+		super.setSummary(summary);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -54,6 +54,7 @@ public class XRadioPreference extends Preference {
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
     mContext = context;
+    defultStringSum = getSummary();
     TypedArray typedArray =
         context.obtainStyledAttributes(attrs, R.styleable.XRadioPreference, defStyleAttr, 0);
     mTitleColor = typedArray.getColor(R.styleable.XRadioPreference_TitleColor, mTitleColor);
@@ -74,10 +75,7 @@ public class XRadioPreference extends Preference {
     mEntryValues = typedArray.getTextArray(R.styleable.XRadioPreference_EntryValues);
     mDefaultValue = typedArray.getInt(R.styleable.XRadioPreference_DefaultValue, 0);
     mScale = typedArray.getFloat(R.styleable.XRadioPreference_Scale, 1f);
-    mEntryWidth =
-        DPIXUtils.px2dip(
-            context,
-            typedArray.getDimensionPixelSize(R.styleable.XRadioPreference_EntryWidth, 0));
+    mEntryWidth = typedArray.getDimensionPixelSize(R.styleable.XRadioPreference_EntryWidth, 0);
 
     typedArray.recycle();
 
@@ -108,7 +106,7 @@ public class XRadioPreference extends Preference {
         tvSummary.setTextColor(mSummaryColor);
       }
       mtvSummary = tvSummary;
-      // Shows a summary passed to setSummary before the view existed, since it was held in
+      // Shows the summary from XML, or the latest one passed to setSummary, held in
       // defultStringSum.
       mtvSummary.setText(defultStringSum);
     }
@@ -136,6 +134,7 @@ public class XRadioPreference extends Preference {
               new View.OnClickListener() {
                 public void onClick(View v) {
                   callChangeListener(v.getId());
+                  mDefaultValue = v.getId();
                   // Persisted after the listener is notified, regardless of the listener's return
                   // value.
                   PreferenceUtils.put(getContext(), getKey(), v.getId());

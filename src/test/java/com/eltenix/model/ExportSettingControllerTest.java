@@ -170,7 +170,7 @@ public class ExportSettingControllerTest {
     }
 
     @Test
-    public void noStickOrNoEmptyOrUnalignedConfigFileIsAnError() throws IOException {
+    public void noStickOrNoEmptyUnalignedOrUnreadableConfigFileIsAnError() throws IOException {
         assertEquals(ExportSettingController.NO_DEVICE_EXIT, controller.checkPath());
         assertTrue(USB1.mkdirs());
         assertEquals(ExportSettingController.UI_USB1_IS_EXIT, controller.checkPath());
@@ -184,6 +184,10 @@ public class ExportSettingControllerTest {
         stickWithConfig(new byte[200]);
         assertFalse(controller.isHaveConfigFile());
         controller.startUpgradeConfig();
+
+        File unreadable = new File(USB1, "config.bin");
+        assertTrue(unreadable.delete() && unreadable.mkdir());
+        assertFalse(controller.isHaveConfigFile());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFrames();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +134,10 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, extract.getVisibility());
         preference.getOnPreferenceClickListener().onPreferenceClick(preference);
         assertEquals(View.GONE, extract.getVisibility());
+
+        XExpandPreference withoutExtractArea = new XExpandPreference(context);
+        withoutExtractArea.getView(null, list);
+        withoutExtractArea.getOnPreferenceClickListener().onPreferenceClick(withoutExtractArea);
     }
 
     private XMultiCheckPreference multiCheck() {
@@ -162,8 +167,10 @@ public class WidgetsTest {
         preference.setSummary("Set before the bind");
         View row = preference.getView(null, list);
         assertEquals("Set before the bind", text(row, android.R.id.summary).getText().toString());
+        preference.setSummary("Set after the bind");
 
         assertSame(row, preference.getView(row, list));
+        assertEquals("Set after the bind", text(row, android.R.id.summary).getText().toString());
         LinearLayout boxes = (LinearLayout) row.findViewById(android.R.id.custom);
         assertEquals(4, boxes.getChildCount());
         preference.setmCheckedValue(new HashSet<Integer>(Arrays.asList(0, 2)));
@@ -177,7 +184,8 @@ public class WidgetsTest {
 
     private XRadioPreference radio() {
         XRadioPreference preference = new XRadioPreference(context, attrs(R.layout.preference_entries)
-                .addAttribute(android.R.attr.key, "radio_choice").addAttribute(R.attr.Entries, ENTRIES).build());
+                .addAttribute(android.R.attr.key, "radio_choice").addAttribute(R.attr.Entries, ENTRIES)
+                .addAttribute(android.R.attr.summary, "From XML").build());
         preference.setOnPreferenceChangeListener(recorder);
         return preference;
     }
@@ -188,13 +196,16 @@ public class WidgetsTest {
 
     @Test
     public void radioReportsSavesAndRestoresItsChoice() {
-        RadioGroup group = group(radio().getView(null, list));
+        XRadioPreference preference = radio();
+        View row = preference.getView(null, list);
+        RadioGroup group = group(row);
         assertEquals(4, group.getChildCount());
         assertEquals(0, group.getCheckedRadioButtonId());
 
         ((RadioButton) group.getChildAt(2)).performClick();
 
         assertEquals(Collections.<Object>singletonList(2), changes);
+        assertEquals(2, group(preference.getView(row, list)).getCheckedRadioButtonId());
         assertEquals(2, PreferenceUtils.get(context, "radio_choice", 0));
         assertEquals(2, group(radio().getView(null, list)).getCheckedRadioButtonId());
     }
@@ -203,12 +214,23 @@ public class WidgetsTest {
     public void radioRebindShowsEachEntryOnceWithTheLatestSummary() {
         XRadioPreference preference = radio();
         View row = preference.getView(null, list);
+        assertEquals("From XML", text(row, android.R.id.summary).getText().toString());
         preference.setSummary("Set after the bind");
 
         assertSame(row, preference.getView(row, list));
         assertEquals(1, ((ViewGroup) row.findViewById(android.R.id.custom)).getChildCount());
         assertEquals(4, group(row).getChildCount());
         assertEquals("Set after the bind", text(row, android.R.id.summary).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void entryWidthInDipIsGivenToEachEntryInPixels() {
+        AttributeSet set = attrs(R.layout.preference_entries).addAttribute(R.attr.Entries, ENTRIES)
+                .addAttribute(R.attr.EntryWidth, "100dp").build();
+        View multiRow = new XMultiCheckPreference(context, set).getView(null, list);
+        assertEquals(150, ((CheckBox) ((ViewGroup) multiRow.findViewById(android.R.id.custom)).getChildAt(0)).getMaxWidth());
+        assertEquals(150, ((RadioButton) group(new XRadioPreference(context, set).getView(null, list)).getChildAt(0)).getMaxWidth());
     }
 
     @Test
