@@ -122,7 +122,7 @@ public class OptMcuFileNoCheck {
         byte[] zbuff = mbyteArraystream.toByteArray();
         // Copies the stream size into a buffer sized packagecount * 128; these match only because
         // the caller passes size / 128.
-        int len = mbyteArraystream.size() - 0;
+        int len = mbyteArraystream.size();
         byte[] buff = new byte[packagecount * MCU_PACKET_SIZE];
         System.arraycopy(zbuff, 0, buff, 0, len);
         return buff;

@@ -105,9 +105,9 @@ public class FactoryManager {
     public byte getUsbMode() {
         UsbController usbController = new UsbController();
         if (usbController.getUsbMode() == UsbController.UsbMode.eUSB_MODE_DEVICE) {
-            globaldataManager.setUsbMode((byte) (0));
+            globaldataManager.setUsbMode((byte) 0);
         } else {
-            globaldataManager.setUsbMode((byte) (1));
+            globaldataManager.setUsbMode((byte) 1);
         }
         return globaldataManager.getUsbMode();
     }
@@ -287,8 +287,7 @@ public class FactoryManager {
      *  */
     public int getMaxBrightnessOfThreeColor() {
         // The three-colour light has 9 brightness steps.
-        int max = 9; //最大值为9
-        return max;
+        return 9; //最大值为9
     }
 
     /***

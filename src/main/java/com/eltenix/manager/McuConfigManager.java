@@ -3,6 +3,7 @@ package com.eltenix.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltenix.common.OptMcuFileNoCheck;
 import com.eltenix.common.XUtils;
 import com.eltenix.mcu.McuClient;
 
@@ -53,7 +54,7 @@ public class McuConfigManager {
         mcuClient.setMcuDataListener(new McuClient.McuDataListener() {
             @Override
             public void RcvFromMcu(byte command, final byte[] bytes, int len, int ack) {
-                Log.e(TAG, "RcvFromMcu==" + XUtils.Byte2Hex((byte)command) + "bytes==" + XUtils.ByteArrToHex(bytes));
+                Log.e(TAG, "RcvFromMcu==" + XUtils.Byte2Hex(command) + "bytes==" + XUtils.ByteArrToHex(bytes));
                 switch (command) {
                     case COMMAND_CONFIG_UPADTE:
                         doExcuteConfigUpdate(bytes);
@@ -132,7 +133,7 @@ public class McuConfigManager {
         }
         // Each package carries a 2-byte big-endian index followed by exactly 128 data bytes;
         // shorter input makes the copy throw.
-        byte[] newBytes = new byte[128];
+        byte[] newBytes = new byte[OptMcuFileNoCheck.MCU_PACKET_SIZE];
         System.arraycopy(bytes, 2, newBytes, 0, newBytes.length);
         if (mcuConfigManagerListener != null) {
             mcuConfigManagerListener.notifyConfigReceivePackage(count, newBytes);

@@ -66,8 +66,7 @@ public class LogoController extends AsyncTask <String, Void, Boolean>
      */
     private boolean writeLogo(byte[] logoBuffer, int offset, int bufferSize)
     {
-        int iWriteSize = bufferSize;
-        iWriteSize = mLogo.writelogo(logoBuffer, offset, bufferSize);
+        int iWriteSize = mLogo.writelogo(logoBuffer, offset, bufferSize);
         if(iWriteSize < bufferSize) {
             Log.w(TAG, "write data to logo partition fail! [buffer size:" + bufferSize + ", write size:" + iWriteSize + "]");
         } else {
@@ -102,7 +101,7 @@ public class LogoController extends AsyncTask <String, Void, Boolean>
     }
 
     @Override
-    protected Boolean doInBackground(String... strings)
+    protected Boolean doInBackground(String... path)
     {
         Bitmap  bmpSrc;
         Bitmap  bmpDst;
@@ -114,7 +113,6 @@ public class LogoController extends AsyncTask <String, Void, Boolean>
         int     py = 0;
         byte[]  buffer;
         Boolean bRet = false;
-        String[]  path = strings;
 
         // Exactly one path is handled; with none or several, nothing is written and the result is
         // false.

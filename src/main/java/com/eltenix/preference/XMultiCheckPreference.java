@@ -193,9 +193,7 @@ public class XMultiCheckPreference extends Preference implements
 		super.setSummary(summary);
 	}
 
-	@SuppressWarnings("unchecked")
-	private void setCheck(Object newValue) {
-		Set<Integer> vals = (Set<Integer>) newValue;
+	private void setCheck(Set<Integer> vals) {
 		Log.e("dbg", "mListCheckBox==" + mListCheckBox);
 		if (vals == null) {
 			return;
@@ -208,8 +206,7 @@ public class XMultiCheckPreference extends Preference implements
 
 
 	/**
-	 * Stores the object as the checked set by reference; a non-Set value fails at the cast in
-	 * setCheck.
+	 * Stores the object as the checked set by reference; a non-Set value fails at the cast.
 	 */
 	public void setDefaultValue(Object defaultValue) {
 		mCheckedValue = (Set<Integer>) defaultValue;
