@@ -145,25 +145,25 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 	}
 
 
-	private int exportOut(String path, int type, int typeMode) {
+	private int exportOut(String command, int type, int typeMode) {
 		Process p = null;
 		DataOutputStream os = null;
-		BufferedReader bufferedReader1, bufferedReader2;
+		BufferedReader errorReader, inputReader;
 
 		try {
 			p = Runtime.getRuntime().exec("sh");
 			os = new DataOutputStream(p.getOutputStream());
-			os.writeBytes(path);
+			os.writeBytes(command);
 			os.flush();
 
-			bufferedReader1 = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-			bufferedReader2 = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			inputReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 			String line1 = null;
 
 			// Only the first line of the error stream is read, and any output there is taken as
 			// the failure signal for the toast.
-			if ((line1 = bufferedReader1.readLine()) != null) {
+			if ((line1 = errorReader.readLine()) != null) {
 				Log.e("dev", "line1===" + line1);
 				Message msg = handler.obtainMessage();
 				if (typeMode == EXPROT_OUT) {
@@ -175,8 +175,8 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 				msg.sendToTarget();
 
 			}
-			bufferedReader1.close();
-			bufferedReader2.close();
+			errorReader.close();
+			inputReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -290,11 +290,11 @@ public class ExportSettingController implements McuConfigManager.McuConfigManage
 		// After the last index, finish is sent; an index past the end also sends finish.
 		if (currentPackage < optMcuFileNoCheck.getMcugradePackageCount()) {
 			optMcuFileNoCheck.setUpgradedPackageIndex(currentPackage);
-			byte _buf[] = new byte[128 + 2];
+			byte _buf[] = new byte[OptMcuFileNoCheck.MCU_PACKET_SIZE + 2];
 			_buf[0] = (byte) ((0xff00 & currentPackage) >> 8);		//高字节
 			_buf[1] = (byte) (0xff & currentPackage);		//低字节
 			Log.i(TAG, "optMcuFile.getUpgradedPackageIndex()" + optMcuFileNoCheck.getUpgradedPackageIndex());
-			System.arraycopy(optMcuFileNoCheck.getMcuUpgradeData(), optMcuFileNoCheck.getUpgradedPackageIndex() * 128, _buf, 2, 128);
+			System.arraycopy(optMcuFileNoCheck.getMcuUpgradeData(), optMcuFileNoCheck.getUpgradedPackageIndex() * OptMcuFileNoCheck.MCU_PACKET_SIZE, _buf, 2, OptMcuFileNoCheck.MCU_PACKET_SIZE);
 			mcuConfigManager.sendPackageInfoToMcu(_buf);
 			if (currentPackage == optMcuFileNoCheck.getMcugradePackageCount() - 1) {
 				mcuConfigManager.sendPackageInfoToMcuFinish();
