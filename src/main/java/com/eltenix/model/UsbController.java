@@ -8,7 +8,7 @@ import java.io.FileWriter;
 
 public class UsbController extends AtcMetaZoneController
 {
-    protected final String USB_MODE_DEVICE = "/sys/devices/platform/mt_usb/musb-hdrc.0.auto/mode";
+    protected final String USB_MODE_FILE = "/sys/devices/platform/mt_usb/musb-hdrc.0.auto/mode";
     protected final static int   USB_PROTOCOL_2_0 = 0x554F3230;
     protected final static int   USB_PROTOCOL_1_1 = 0x554F3131;
 
@@ -78,7 +78,7 @@ public class UsbController extends AtcMetaZoneController
                 break;
         }
 
-        File modeFile = new File(USB_MODE_DEVICE);
+        File modeFile = new File(USB_MODE_FILE);
         if (modeFile != null && modeFile.exists()) {
             try {
                 int partition = getPortDesc(UsbPort.eUSB_PORT0);
@@ -99,7 +99,7 @@ public class UsbController extends AtcMetaZoneController
                 Log.e("[MTZS]", "Exception e = " + e);
             }
         } else
-            Log.e("[MTZS]", "setUsbMode fail , file(" + USB_MODE_DEVICE + ") not exist ");
+            Log.e("[MTZS]", "setUsbMode fail , file(" + USB_MODE_FILE + ") not exist ");
     }
     /**
      * Writes the protocol value into the same per-port slot that setUsbMode uses for port 0, so on

@@ -54,7 +54,7 @@ public class XRadioPreference extends Preference {
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
     mContext = context;
-    defultStringSum = getSummary();
+    mSummaryText = getSummary();
     TypedArray typedArray =
         context.obtainStyledAttributes(attrs, R.styleable.XRadioPreference, defStyleAttr, 0);
     mTitleColor = typedArray.getColor(R.styleable.XRadioPreference_TitleColor, mTitleColor);
@@ -107,8 +107,8 @@ public class XRadioPreference extends Preference {
       }
       mtvSummary = tvSummary;
       // Shows the summary from XML, or the latest one passed to setSummary, held in
-      // defultStringSum.
-      mtvSummary.setText(defultStringSum);
+      // mSummaryText.
+      mtvSummary.setText(mSummaryText);
     }
 
     LinearLayout ll = (LinearLayout) view.findViewById(android.R.id.custom);
@@ -162,10 +162,10 @@ public class XRadioPreference extends Preference {
       mtvSummary.setText(summary);
       mtvSummary.invalidate();
     }
-    defultStringSum = summary;
+    mSummaryText = summary;
   }
 
-  private CharSequence defultStringSum;
+  private CharSequence mSummaryText;
 
   /**
    * Overrides the selection used on the next bind only; nothing is persisted here.

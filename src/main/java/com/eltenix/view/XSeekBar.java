@@ -48,12 +48,12 @@ public class XSeekBar extends LinearLayout {
 
         // The inflated layout must contain all five ids. The title view is dereferenced just below
         // without a null check.
-        View tag = LinearLayout.inflate(context, iRes, this);
-        mSeekBar = (SeekBar) tag.findViewById(R.id.seekBar);
-        mTvMin = (TextView) tag.findViewById(R.id.seekBarMin);
-        mTvMax = (TextView) tag.findViewById(R.id.seekBarMax);
-        mTvPos = (TextView) tag.findViewById(R.id.seekBarPos);
-        mTvTitle = (TextView) tag.findViewById(R.id.seekBarTitle);
+        View root = LinearLayout.inflate(context, iRes, this);
+        mSeekBar = (SeekBar) root.findViewById(R.id.seekBar);
+        mTvMin = (TextView) root.findViewById(R.id.seekBarMin);
+        mTvMax = (TextView) root.findViewById(R.id.seekBarMax);
+        mTvPos = (TextView) root.findViewById(R.id.seekBarPos);
+        mTvTitle = (TextView) root.findViewById(R.id.seekBarTitle);
 
         // The title is shown only when its text size is above zero; setTitle() later switches
         // visibility based on the text instead.
